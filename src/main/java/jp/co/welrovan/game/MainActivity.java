@@ -80,6 +80,7 @@ import jp.co.welrovan.ad.BaseHelper;
 import jp.co.welrovan.ad.ChartboostHelper;
 import jp.co.welrovan.ad.MovieAdFinishListener;
 import jp.co.welrovan.pclosetforeign.R;
+import jp.co.welrovan.sns.SnsManager;
 import jp.co.moregames.InAppBilling.utils.IabException;
 import jp.co.moregames.InAppBilling.utils.IabHelper;
 import jp.co.moregames.InAppBilling.utils.IabResult;
@@ -246,6 +247,7 @@ public class MainActivity extends Cocos2dxActivity {
 		isInitializedSDK_ = false;
 
 		PermissionActivity.setContext(this);
+		SnsManager.init(this);
 
 		// 音量調整
 		Log.i(TAG, "音量調整");
@@ -359,6 +361,7 @@ public class MainActivity extends Cocos2dxActivity {
 
 		// ad
 		adGenerationHelper.clean();
+		SnsManager.onDestroy();
 		super.onDestroy();
 	}
 
@@ -384,6 +387,7 @@ public class MainActivity extends Cocos2dxActivity {
 		}
 		else {
 			super.onActivityResult( requestCode, resultCode, data );
+			SnsManager.onActivityResult( requestCode, resultCode, data );
 		}
 	}
 
@@ -996,7 +1000,7 @@ public class MainActivity extends Cocos2dxActivity {
 
 						SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(activity); 
 						SharedPreferences.Editor editor = preference.edit(); 
-						editor.putString(key + "payloadsidestory", ""); 
+						editor.putString(key + "payload", ""); 
 						editor.commit();
 						
 						onFinishedSideStoryPurchase(false, key);	
@@ -1090,7 +1094,7 @@ public class MainActivity extends Cocos2dxActivity {
 
 						SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(activity); 
 						SharedPreferences.Editor editor = preference.edit(); 
-						editor.putString(key + "payloadbonusstory", ""); 
+						editor.putString(key + "payload", ""); 
 						editor.commit();
 						
 						onFinishedBonusStoryPurchase(false, key);	
@@ -1888,7 +1892,7 @@ public class MainActivity extends Cocos2dxActivity {
 	static boolean verifyDeveloperSideStoryPayload(Purchase p) {
 
 		SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(activity); 
-		String saveString = preference.getString(p.getSku() + "payloadsidestory", ""); 
+		String saveString = preference.getString(p.getSku() + "payload", ""); 
 		if (p.getDeveloperPayload().equals(saveString)) {
 			return true;
 		}
@@ -1900,7 +1904,7 @@ public class MainActivity extends Cocos2dxActivity {
 	static boolean verifyDeveloperBonusStoryPayload(Purchase p) {
 
 		SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(activity); 
-		String saveString = preference.getString(p.getSku() + "payloadbonusstory", ""); 
+		String saveString = preference.getString(p.getSku() + "payload", ""); 
 		if (p.getDeveloperPayload().equals(saveString)) {
 			return true;
 		}

@@ -69,9 +69,8 @@ public class RecmWebView {
 
     static void dismissProgress() {
         is_show_req = false;
-        // Assumes showProgress has already created the dialog; called earlier, _progress is still
-        // null here.
-        if (_progress.isShowing())
+        // Before any page started (the back key's close path) there is no dialog yet.
+        if (_progress != null && _progress.isShowing())
             _progress.cancel();
     }
 

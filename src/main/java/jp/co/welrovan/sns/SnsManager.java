@@ -122,18 +122,13 @@ public class SnsManager {
 		// Twitter login result
 		if (requestCode == 33101)
 		{
-			// A successful login stores the token first, then builds a client from it and resumes
-			// the post the user already confirmed. Reordering these would build the client without
-			// the new token.
+			// A successful login stores the token; once stored, writeAccessToken builds a client
+			// from it and resumes the post the user already confirmed.
 			if (resultCode == Activity.RESULT_OK)
 			{
 				if (mTwitter != null)
 				{
 					mTwitter.writeAccessToken(_activity);
-					if (mTwitter.newClient(_activity))
-					{
-						mTwitter.commit(_activity);
-					}
 				}
 			}
 			else
@@ -637,6 +632,7 @@ public class SnsManager {
 			@Override
 			public void run() {
 				showProgress(_activity.getString(R.string.communication_msg));
+				FacebookClient.init(_activity, fblistener);
 				FacebookClient.post(text, url, image, isVideo, video, requestCode);
 			}
 		});
@@ -649,6 +645,7 @@ public class SnsManager {
 			public void run() {
 				Log.i("-----------", "postFaceBookGraphApi() text = " + text + " image = "+image + " : isVideo = " + isVideo + " : video = " + video);
 				final String sendFile = isVideo ? video : image;
+				FacebookClient.initGraphApi(_activity, fblistener);
 				openSNSDialog(new Delegate.I2<String, String>() {
 					@Override
 					public void invoke(final String text, String sentFile) {
@@ -677,7 +674,7 @@ public class SnsManager {
 							_activity.getPackageManager().getApplicationInfo("jp.naver.line.android", PackageManager.GET_META_DATA);
 							Intent intent = new Intent();
 							intent.setAction(Intent.ACTION_VIEW);
-							intent.setData(Uri.parse("line://msg/text/" + Uri.encode(text)));
+							intent.setData(Uri.parse("line://msg/text/" + Uri.encode(message)));
 							_activity.startActivity(intent);
 							
 							SNSResult.onSNSResult(SNS_TYPE_LINE, true, requestCode);

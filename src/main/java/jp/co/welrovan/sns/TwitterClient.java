@@ -74,8 +74,7 @@ public class TwitterClient {
 
     /**
      * Exchanges the verifier saved by TwitterLogin for an access token and stores the token and
-     * secret. It leaves canTweet false, so a later newClient call is needed before commit can
-     * post.
+     * secret, then builds a client from it and posts the pending tweet.
      */
     public void writeAccessToken(Activity activity) {
         final SharedPreferences pref_ = PreferenceManager
@@ -120,6 +119,8 @@ public class TwitterClient {
                 edit.putString(CONF_T_OAUTHTOKENSECRET,
                         accessToken.getTokenSecret());
                 edit.commit();
+                if (newClient(activity_))
+                    commit(activity_);
             }
         }.execute(oathVerifier);
     }
@@ -298,7 +299,7 @@ public class TwitterClient {
                                 	File file = new File(tempPath);
 									InputStream in = new FileInputStream(file);
 									StatusUpdate status = new StatusUpdate( tweet );
-			                        long mediaId = mTwitter.uploadMediaChunked( "twitter.mp4", in, file.length()).getMediaId();
+			                        long mediaId = mTwitter.uploadMediaChunked( "twitter.mp4", in).getMediaId();
 									status.setMediaIds(mediaId);
 									mTwitter.updateStatus(status);
 								} catch (Exception e) {
