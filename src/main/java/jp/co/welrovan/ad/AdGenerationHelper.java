@@ -64,7 +64,7 @@ public class AdGenerationHelper {
 			return;
 		}
 		int visibility = is_show ? View.VISIBLE : View.GONE;
-		
+		((View)adg.getParent()).setVisibility(visibility);
 		adg.setVisibility(visibility);
 	}
 

@@ -36,7 +36,7 @@ public class AdmobRewardVideoHelper extends BaseHelper {
 	public void init(String unitId, int retryTimerExpires, Activity activity, MovieAdFinishListener listener) {
 		Log.i(TAG, "init() unitId = " + unitId + " retryTimerExpires = " + retryTimerExpires);
 		this.unitId = unitId;
-		this.retryDelayMillis = retryTimerExpires;
+		this.retryDelayMillis = retryTimerExpires * 1000L;
 		this.activity = activity;
 		this.listener = listener;
 

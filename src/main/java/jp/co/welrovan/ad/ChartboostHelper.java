@@ -155,7 +155,7 @@ public class ChartboostHelper extends BaseHelper {
 		@Override
 		public void didCloseRewardedVideo(String location) {
 			states.put(location, STATE_NONE);
-			if (true) {
+			if (rewardEarned) {
 				listener.onCloseEndCard();
 			} else {
 				listener.onAdFinished(false, reqCode(location));

@@ -16,7 +16,6 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.Toast;
 
 import com.igaworks.liveops.IgawLiveOps;
@@ -31,6 +30,7 @@ import java.util.Map;
 import jp.co.welrovan.sns.MetaUtil;
 import jp.co.welrovan.sns.exToast;
 
+import org.cocos2dx.lib.EngineCalls;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
-import org.cocos2dx.lib.EngineCalls;
 
 /** Jobs 9-14: device facts, links and mail, files, storage permission, local push, debug. */
 @RunWith(RobolectricTestRunner.class)

@@ -267,8 +267,4 @@ public class SharingJobsTest {
 		assertArrayEquals(new Object[] {true}, EngineCalls.last("enableBGMSound").args);
 		assertNull(EngineCalls.last("onCallbackSNSResult"));
 	}
-	@Test
-	public void probe() {
-		try { activity.getAssets().open(""); System.out.println("PROBE opened"); } catch (Throwable t) { System.out.println("PROBE " + t); }
-	}
 }

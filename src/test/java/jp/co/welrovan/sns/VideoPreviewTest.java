@@ -8,10 +8,11 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 import jp.co.welrovan.game.MainActivity;
 import jp.co.welrovan.pclosetforeign.R;
@@ -37,15 +38,15 @@ public class VideoPreviewTest {
 		return null;
 	}
 
-	private static boolean shows(View v, String text) {
-		ArrayList<View> found = new ArrayList<>();
-		v.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		return !found.isEmpty();
-	}
-
-	static void dump(View v, String ind) {
-		System.out.println("DUMP " + ind + v + " vis=" + v.getVisibility() + (v instanceof android.widget.TextView ? " text=" + ((android.widget.TextView) v).getText() : ""));
-		if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
+	private static String texts(View v) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText() + " ";
+		}
+		String s = "";
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			s += texts(((ViewGroup) v).getChildAt(i));
+		}
+		return s.trim();
 	}
 
 	@Test
@@ -69,19 +70,21 @@ public class VideoPreviewTest {
 		assertFalse(controller.isShowing());
 
 		// A tap plays and shows the bar, whose time follows the video; the next hides it;
-		// the third pauses and shows it again.
+		// the third pauses and shows it again, and the time stays.
 		View frame = (View) container.getParent();
 		frame.performClick();
 		assertTrue(controller.isShowing());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		dump(controller, "");
-		assertTrue(shows(controller, "00:02"));
+		String shown = texts(controller);
+		assertTrue(shown, shown.endsWith("01:30"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNotEquals(shown, texts(controller));
 		frame.performClick();
 		assertFalse(controller.isShowing());
 		frame.performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertTrue(controller.isShowing());
-		assertTrue(shows(controller, "00:02"));
+		shown = texts(controller);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(shown, texts(controller));
 
 		for (SurfaceHolder.Callback cb : holder.getCallbacks()) {
 			cb.surfaceDestroyed(holder);
