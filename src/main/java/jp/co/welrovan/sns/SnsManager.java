@@ -698,7 +698,7 @@ public class SnsManager {
 						}
 						
 					}
-				}, text, null, SNS_TYPE_LINE, false);
+				}, text, "", SNS_TYPE_LINE, false);
 			}
 		});
 	}
