@@ -13,7 +13,10 @@
 //   result code is a cancel.
 package com.facebook;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.SparseArray;
 
 public final class CallbackManager {
@@ -58,5 +61,20 @@ public final class CallbackManager {
 		}
 		handler.onActivityResult(resultCode, data);
 		return true;
+	}
+
+	/** Starts the Facebook app for a result, on the main thread as an activity must be. */
+	public static void startFacebookApp(final Activity activity, final Intent intent, final int requestCode) {
+		Runnable start = new Runnable() {
+			@Override
+			public void run() {
+				activity.startActivityForResult(intent, requestCode);
+			}
+		};
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			start.run();
+		} else {
+			new Handler(Looper.getMainLooper()).post(start);
+		}
 	}
 }

@@ -6,8 +6,6 @@ package com.facebook.login;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import com.facebook.AccessToken;
@@ -79,16 +77,6 @@ public class LoginManager {
 		intent.setPackage(CallbackManager.FACEBOOK_APP);
 		intent.putStringArrayListExtra(CallbackManager.EXTRA_PERMISSIONS, new ArrayList<String>(permissions));
 		Log.i(TAG, "login: permissions=" + permissions);
-		Runnable start = new Runnable() {
-			@Override
-			public void run() {
-				activity.startActivityForResult(intent, REQUEST_CODE);
-			}
-		};
-		if (Looper.myLooper() == Looper.getMainLooper()) {
-			start.run();
-		} else {
-			new Handler(Looper.getMainLooper()).post(start);
-		}
+		CallbackManager.startFacebookApp(activity, intent, REQUEST_CODE);
 	}
 }

@@ -6,8 +6,6 @@ package com.facebook.share.widget;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import com.facebook.CallbackManager;
@@ -70,16 +68,6 @@ public class ShareDialog {
 			intent.putExtra(CallbackManager.EXTRA_VIDEO, ((ShareVideoContent) content).getVideo().getLocalUrl());
 		}
 		Log.i(TAG, "show: mode=" + mode + " extras=" + intent.getExtras());
-		Runnable start = new Runnable() {
-			@Override
-			public void run() {
-				activity.startActivityForResult(intent, REQUEST_CODE);
-			}
-		};
-		if (Looper.myLooper() == Looper.getMainLooper()) {
-			start.run();
-		} else {
-			new Handler(Looper.getMainLooper()).post(start);
-		}
+		CallbackManager.startFacebookApp(activity, intent, REQUEST_CODE);
 	}
 }
