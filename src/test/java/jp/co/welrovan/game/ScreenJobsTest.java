@@ -69,6 +69,9 @@ public class ScreenJobsTest {
 		MainActivity.showNowLoading();
 		idle();
 		assertEquals(View.VISIBLE, frame.getVisibility());
+		frame.getRootView().requestLayout();
+		idle();
+		assertTrue(frame.getWidth() > 0 && frame.getHeight() > 0);
 		MainActivity.hideNowLoading();
 		idle();
 		assertEquals(View.INVISIBLE, frame.getVisibility());

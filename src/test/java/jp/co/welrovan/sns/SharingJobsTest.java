@@ -125,11 +125,11 @@ public class SharingJobsTest {
 
 	@Test
 	public void facebookShareReportsThePostedAnswer() throws Exception {
-		SnsManager.postFaceBook("#closet", "", png(), false, "", 25);
+		SnsManager.postFaceBook("#tag", "", png(), false, "", 25);
 		idle();
 		Intent share = reply(Activity.RESULT_OK, new Intent().putExtra(EXTRA_POST_ID, "1001_77"));
 		assertEquals(ACTION_SHARE, share.getAction());
-		assertEquals("#closet", share.getStringExtra(EXTRA_HASHTAG));
+		assertEquals("#tag", share.getStringExtra(EXTRA_HASHTAG));
 		List<Bitmap> photos = share.getParcelableArrayListExtra(EXTRA_PHOTOS);
 		assertEquals(8, photos.get(0).getWidth());
 		assertSns(1, true, 25);
@@ -138,12 +138,12 @@ public class SharingJobsTest {
 
 	@Test
 	public void facebookShareFailsOnMissingImageAndOnCancel() throws Exception {
-		SnsManager.postFaceBook("#closet", "", new File(activity.getFilesDir(), "none.png").getPath(), false, "", 31);
+		SnsManager.postFaceBook("#tag", "", new File(activity.getFilesDir(), "none.png").getPath(), false, "", 31);
 		idle();
 		assertSns(1, false, 31);
 		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 
-		SnsManager.postFaceBook("#closet", "", png(), false, "", 32);
+		SnsManager.postFaceBook("#tag", "", png(), false, "", 32);
 		idle();
 		reply(Activity.RESULT_CANCELED, null);
 		assertSns(1, false, 32);
