@@ -2,7 +2,7 @@
 // keeps the request (path, token, parameters) where a test can read it (executed()) and answers
 // the callback on the main thread with the body the Graph API gives a new object:
 // {"id":"<n>","post_id":"<user id>_<n>"}, n being the request's number among those executed;
-// without an access token, an error body.
+// without an access token, or with an empty one, an OAuthException error body.
 package com.facebook;
 
 import android.os.Bundle;
@@ -67,7 +67,7 @@ public class GraphRequest {
 		}
 		String body;
 		try {
-			if (accessToken == null) {
+			if (accessToken == null || accessToken.getToken() == null || accessToken.getToken().isEmpty()) {
 				body = new JSONObject().put("error", new JSONObject()
 					.put("message", "An active access token must be used to query " + graphPath)
 					.put("type", "OAuthException")).toString();

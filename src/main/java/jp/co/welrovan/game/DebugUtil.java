@@ -82,6 +82,8 @@ public class DebugUtil {
 		// it.
 		DebugUtil debug = new DebugUtil();
 
+		// A timer still running from an earlier start is stopped, not lost.
+		stopTouchEvent();
 		mainTimer = new Timer();
 		
 		mainTimerTask = debug.new MainTimerTask();

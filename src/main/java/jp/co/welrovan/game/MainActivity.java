@@ -71,6 +71,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
 
 import jp.co.welrovan.ad.AdGenerationHelper;
 import jp.co.welrovan.ad.AdmobInterstitialHelper;
@@ -565,7 +566,8 @@ public class MainActivity extends Cocos2dxActivity {
 		});
 	}
 
-	private static HashMap<Integer,WebView> mWebViews = new HashMap<Integer,WebView>();
+	// Read on the engine's thread, written on the UI thread.
+	private static ConcurrentHashMap<Integer,WebView> mWebViews = new ConcurrentHashMap<Integer,WebView>();
 
 	public static int ServiceExist(int l_tag) {
 		Log.d(TAG, "ServiceExist:" + l_tag);
@@ -661,10 +663,8 @@ public class MainActivity extends Cocos2dxActivity {
 					dir.mkdir();
 				}
 				
-				try {
-					final FileOutputStream fos = new FileOutputStream(outputFile);
+				try (final FileOutputStream fos = new FileOutputStream(outputFile)) {
 					fos.write(data);
-					fos.close();
 				} catch (final Exception e){
 					Log.e("Debug", e.getMessage());
 				}
@@ -2060,9 +2060,10 @@ public class MainActivity extends Cocos2dxActivity {
 	void setupTimezone() {
 		TimeZone timezone = TimeZone.getDefault();
 
-		long value = timezone.getRawOffset( );
+		// The offset now, daylight saving time included.
+		long value = timezone.getOffset( new Date().getTime() );
 		Log.i("-------------", "-------------------------");
-		Log.i("-------------", "timezone.getRawOffset()");
+		Log.i("-------------", "timezone.getOffset(now)");
 		Log.i("-------------", "  " + value + "[ms]");
 		value /= 1000;
 		Log.i("-------------", "  " + value + "[sec]");
@@ -2318,7 +2319,7 @@ public class MainActivity extends Cocos2dxActivity {
 	public static void RequestLocalPush(int sec, String text, String title) {
 		Date date = new Date();
 		long nowmsec = date.getTime();
-		long present_msecond = nowmsec + sec*1000;
+		long present_msecond = nowmsec + sec*1000L;
 
 		Log.i(TAG, "scheduleLocalNotification::" + new Date(present_msecond) );
 

@@ -84,7 +84,8 @@ public class RecmWebView {
         }
 
         if (is_show) {
-            WebView web_view = (WebView) mRootView.findViewById(R.id.view_recm_web_view);
+            // The visible page is the last layout stacked.
+            WebView web_view = (WebView) mRootView.getChildAt(mRootView.getChildCount() - 1).findViewById(R.id.view_recm_web_view);
             if (web_view.canGoBack()) {
                 // 前のページが存在する
                 is_show_req = true;
@@ -94,10 +95,10 @@ public class RecmWebView {
                 is_show = false;
                 // Clears the pending flag as well as any spinner before the view is destroyed.
                 dismissProgress();
-                if (web_view != null) {
-                    web_view.destroy();
+                // Destroys and removes every stacked page layout, not just the current one.
+                for (int i = 0; i < mRootView.getChildCount(); i++) {
+                    ((WebView) mRootView.getChildAt(i).findViewById(R.id.view_recm_web_view)).destroy();
                 }
-                // Removes every stacked page layout, not just the current one.
                 mRootView.removeAllViews();
                 // Restores background music muted while the page was open.
                 MainActivity.enableBGMSound(true);
@@ -116,9 +117,9 @@ public class RecmWebView {
             public void run() {
                 // Webviewレイアウトを生成
                 final FrameLayout webView = (FrameLayout) activity.getLayoutInflater().inflate(R.layout.recm_web_view, null);
-                // The root container is created and added to the activity once and then reused;
+                // The root container is created and added to each activity once and then reused;
                 // each call stacks a new layout inside it.
-                if (mRootView == null) {
+                if (mRootView == null || mRootView.getContext() != activity) {
                     // ルートビュー作成
                     mRootView = new FrameLayout(activity);
                     ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
@@ -137,11 +138,9 @@ public class RecmWebView {
                     @Override
                     public void onClick(View v) {
                         is_show = false;
-                        // Looks up by id in the root, which returns the first matching view when
-                        // several layouts are stacked.
-                        WebView web_view = (WebView) mRootView.findViewById(R.id.view_recm_web_view);
-                        if (web_view != null) {
-                            web_view.destroy();
+                        // Destroys the web view of every stacked layout.
+                        for (int i = 0; i < mRootView.getChildCount(); i++) {
+                            ((WebView) mRootView.getChildAt(i).findViewById(R.id.view_recm_web_view)).destroy();
                         }
                         mRootView.removeAllViews();
                         MainActivity.enableBGMSound(true);

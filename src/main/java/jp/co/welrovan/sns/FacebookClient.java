@@ -57,7 +57,8 @@ public class FacebookClient {
 	static private Profile currentProfile;
 	static private Dialog _dialog;
 	/**
-	 * True from post or postGraphApi until a result is reported; onActivityResult returns this,
+	 * True from post or postGraphApi until a result (for postGraphApi, its login's result) is
+	 * reported; onActivityResult returns its value from before the callbacks,
 	 * and the login callbacks use it to tell a post flow from a dialog login.
 	 */
 	static private boolean is_post_req;
@@ -83,10 +84,12 @@ public class FacebookClient {
 	 */
 	public static boolean onActivityResult (int requestCode, int resultCode, Intent data) {
 		Log.i("FacebookClient", "FacebookClient::onActivityResult: requestCode="+requestCode+" resultCode="+resultCode);
+		// Read before the callbacks below clear it.
+		boolean was_post_req = is_post_req;
 		boolean bret = callbackManager.onActivityResult(requestCode, resultCode, data);
 		Log.i("FacebookClient", "FacebookClient::onActivityResult: bret="+bret);
 		// handled only while a post request is pending
-		return is_post_req;
+		return was_post_req;
 	}
     
 	/**
@@ -167,8 +170,8 @@ public class FacebookClient {
 					}
 					if (!find) {
 						try {
-							// The asset stream, if one was opened, is replaced here without being
-							// closed; only the last stream is closed in finally.
+							// The asset stream, if one was opened, is closed before it is replaced.
+							if (istream != null) try { istream.close(); } catch(IOException e2) {}
 							istream = new FileInputStream(image);
 							bitmap = BitmapFactory.decodeStream(istream);
 						} catch(Exception e) {
@@ -210,6 +213,8 @@ public class FacebookClient {
 				FileUtil.mkdirs(outPath);
 				String file_path = outPath + "/facebook.mp4";
 				Log.i("----------->", "movie image="+video+" tempFile="+file_path);
+				// A file left by an earlier post must not stand in for this one.
+				new File(file_path).delete();
 				boolean find = true;
 				try {
 					istream = assetManager.open(video);
@@ -247,9 +252,14 @@ public class FacebookClient {
 						}
 					}
 				}
-				// The Uri is built even if both copies failed, so the dialog may be handed a
-				// missing or stale file.
+				// If both copies failed there is no file, and failure is reported with no dialog.
 				File media = new File(file_path);
+				if (!media.exists()) {
+					if (_listener != null) {
+						_listener.onResult(false, requestCode);
+					}
+					return;
+				}
 				Uri videoUri = Uri.fromFile(media);
 				Log.i("----------->", "movie videoUrl="+videoUri);
 				ShareVideo shareVideo = new ShareVideo.Builder()
@@ -296,6 +306,8 @@ public class FacebookClient {
 					}
 				}
 				if (is_post_req) {
+					// The login part of the post is over; the upload reports through the listener.
+					is_post_req = false;
 					if (publish_actions) {
 						internalPostGraphApi(post_text, post_url, post_image, post_isVideo, post_video, _requestCode);
 					} else {
@@ -338,14 +350,14 @@ public class FacebookClient {
             public void onCancel() {
 				Log.i("-----------", "FacebookClient: LoginResult : onCancel() _requestCode = "+_requestCode);
 				if (is_post_req) {
+					is_post_req = false;
 					if (_listener != null) {
 						_listener.onResult(false, _requestCode);
 					}
-				} else {
+				} else if (_dialog != null) {
         			_activity.runOnUiThread(new Runnable() {
         				@Override
         				public void run() {
-            				// _dialog is not null-checked here, unlike in onSuccess.
             				Button btn = (Button) _dialog.findViewById(R.id.btnOK);
 							if (btn != null) {
             					btn.setEnabled(false);
@@ -366,10 +378,12 @@ public class FacebookClient {
 					
 					postGraphApi(post_text, post_url, post_image, post_isVideo, post_video, _requestCode);
                 } else {
+					is_post_req = false;
 					if (_listener != null) {
 						_listener.onResult(false, _requestCode);
 					}
 				}
+				if (_dialog != null) {
        			_activity.runOnUiThread(new Runnable() {
        				@Override
        				public void run() {
@@ -379,6 +393,7 @@ public class FacebookClient {
 						}
        				}
        			});
+				}
 			}
         });
         // Keeps currentProfile and the dialog's OK button in step with profile changes that arrive
@@ -513,6 +528,7 @@ public class FacebookClient {
 							}
 							if (!find) {
 								try {
+									if (istream != null) try { istream.close(); } catch(IOException e2) {}
 									istream = new FileInputStream(post_image);
 									bitmap = BitmapFactory.decodeStream(istream);
 								} catch(Exception e) {
@@ -537,9 +553,8 @@ public class FacebookClient {
 								@Override
 								public void onCompleted(GraphResponse response) {
 									Log.i("FacebookClient", "FacebookClient postGraphApi: GraphResponse: " + response.getRawResponse());
-        							// A null raw response counts as failure; any body, even an
-        							// error body, counts as success.
-        							if(response.getRawResponse() == null) {
+        							// A null raw response or an error body counts as failure.
+        							if(response.getRawResponse() == null || response.getError() != null) {
 										if (_listener != null) {
 											_listener.onResult(false, _requestCode);
 										}
@@ -589,6 +604,7 @@ public class FacebookClient {
 							}
 							if (!find) {
 								try {
+									if (istream != null) try { istream.close(); } catch(IOException e2) {}
 									istream = new FileInputStream(post_video);
 									video = readBytes(istream);
 								} catch(Exception e) {
@@ -613,7 +629,7 @@ public class FacebookClient {
 								@Override
 								public void onCompleted(GraphResponse response) {
 									Log.i("FacebookClient", "FacebookClient postGraphApi: GraphResponse: " + response.getRawResponse());
-        							if(response.getRawResponse() == null) {
+        							if(response.getRawResponse() == null || response.getError() != null) {
 										if (_listener != null) {
 											_listener.onResult(false, _requestCode);
 										}

@@ -251,9 +251,9 @@ public class TwitterClient {
                             	StatusUpdate status = new StatusUpdate(tweet).media(image, is);
                                 mTwitter.updateStatus(status);
                             } catch (Exception e){
-                    			// The first stream, if it was opened, is overwritten here without
-                    			// being closed; only the last stream opened is closed in finally.
+                    			// The first stream, if it was opened, is closed before it is replaced.
                     			try{
+			                    	if ( is != null){ try { is.close(); } catch (IOException e1) { e1.printStackTrace();} }
 			                    	is = new FileInputStream( image );
 		                        	StatusUpdate status = new StatusUpdate(tweet).media(image, is);
 		                            mTwitter.updateStatus(status);
@@ -273,6 +273,8 @@ public class TwitterClient {
                         		String workPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + context.getPackageName();
                         		String tempPath = workPath + "/twitter.mp4";
                         		FileUtil.mkdirs( workPath );
+                        		// A video left by an earlier post must not go up with this one.
+                        		new File( tempPath ).delete();
                         		Log.i("----------->","movie image=" + image + " tempFile=" + tempPath );
                         		AssetManager assetsManager = context.getResources().getAssets();
                             	InputStream is = null;
@@ -295,9 +297,8 @@ public class TwitterClient {
                             	}
                                 // If the copy failed, this read fails too and the text alone is
                                 // posted.
-                                try {
-                                	File file = new File(tempPath);
-									InputStream in = new FileInputStream(file);
+                                File file = new File(tempPath);
+                                try (InputStream in = new FileInputStream(file)) {
 									StatusUpdate status = new StatusUpdate( tweet );
 			                        long mediaId = mTwitter.uploadMediaChunked( "twitter.mp4", in).getMediaId();
 									status.setMediaIds(mediaId);

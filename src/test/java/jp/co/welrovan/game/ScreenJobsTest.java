@@ -3,6 +3,7 @@ package jp.co.welrovan.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -254,5 +255,9 @@ public class ScreenJobsTest {
 		RecmWebView.mRootView.findViewById(R.id.btn_recm_web_view_close).performClick();
 		idle();
 		assertClosed(wv);
+
+		// After the activity is recreated, a page shows in the new one.
+		activity = controller.recreate().get();
+		assertSame(promotionPage("https://example.com/promo"), activity.findViewById(R.id.view_recm_web_view));
 	}
 }

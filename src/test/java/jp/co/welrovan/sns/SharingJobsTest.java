@@ -183,7 +183,7 @@ public class SharingJobsTest {
 	}
 
 	@Test
-	public void facebookGraphFailsWithoutPublishPermissionOrOnCancelledLogin() throws Exception {
+	public void facebookGraphFailsWithoutPublishPermissionOnCancelledLoginOrOnAnErrorAnswer() throws Exception {
 		String image = png();
 		graphDialog(image, 41, "text");
 		reply(Activity.RESULT_OK, granted("public_profile"));
@@ -196,6 +196,27 @@ public class SharingJobsTest {
 		reply(Activity.RESULT_CANCELED, null);
 		assertSns(1, false, 42);
 		assertTrue(GraphRequest.executed().isEmpty());
+		// The post is over: a later result is not taken for its own.
+		assertFalse(FacebookClient.onActivityResult(1, Activity.RESULT_OK, null));
+
+		// A token that the Graph API refuses: its error answer is a failure.
+		EngineCalls.clear();
+		graphDialog(image, 43, "text");
+		reply(Activity.RESULT_OK, granted("public_profile", "publish_actions").putExtra(EXTRA_ACCESS_TOKEN, ""));
+		await(() -> EngineCalls.last("onCallbackSNSResult") != null);
+		assertSns(1, false, 43);
+		assertEquals(1, GraphRequest.executed().size());
+	}
+
+	@Test
+	public void facebookGraphLoginErrorWithNoDialogBoundReportsFailure() throws Exception {
+		List<Object> results = new ArrayList<>();
+		FacebookClient.initGraphApi(activity, (ok, req) -> results.add(Arrays.asList(ok, req)));
+		FacebookClient.initDialog(null);
+		FacebookClient.postGraphApi("text", "", png(), false, "", 44);
+		await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+		reply(Activity.RESULT_OK, new Intent().putExtra(EXTRA_ERROR, "login failed"));
+		assertEquals(Arrays.asList(Arrays.asList(false, 44)), results);
 	}
 
 	@Test

@@ -152,6 +152,12 @@ public class TwitterJobTest {
 		assertEquals("Watch this", second.text);
 		assertEquals(video.length(), second.mediaSize);
 		assertEquals(first.screenName, second.screenName);
+
+		// A video that can't be read goes as text alone, not with the earlier post's video.
+		EngineCalls.clear();
+		post("No clip", new File(activity.getFilesDir(), "none.mp4").getPath(), true, 9);
+		assertEquals(Arrays.asList(3, true, 9), awaitResult());
+		assertEquals(0, TwitterApiServer.statuses().get(2).mediaSize);
 	}
 
 	@Test
