@@ -14,7 +14,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -68,16 +67,16 @@ public class SnsManager {
 				// from this manager is ignored. The failure path below reports even when it is 0.
 				if (twRequestCode > 0)
 				{
-					dissmissProgress();
-					SNSResult.onSNSResult(3, true, twRequestCode);
+					dismissProgress();
+					SNSResult.onSNSResult(SNS_TYPE_TWITTER, true, twRequestCode);
 				}
 			}
 			
 			@Override
 			public void onTweetFailure(TwitterException e) {
 				Log.e("Twitter", ""+ e.getErrorMessage());
-				dissmissProgress();
-				SNSResult.onSNSResult(3, false, twRequestCode);
+				dismissProgress();
+				SNSResult.onSNSResult(SNS_TYPE_TWITTER, false, twRequestCode);
 			}
 		});
 		FacebookClient.init(activity, fblistener);
@@ -100,7 +99,7 @@ public class SnsManager {
 				@Override
 				public void run()
 				{
-					dissmissProgress();
+					dismissProgress();
 					if (result)
 					{
 						FileUtil.toast(_activity.getString(R.string.facebook_post_done));
@@ -120,7 +119,7 @@ public class SnsManager {
 	{
 		Log.i("onActivityResult", "SnsManager::onActivityResult : resultCode = " + resultCode);
 		// Twitter login result
-		if (requestCode == 33101)
+		if (requestCode == TwitterClient.REQUEST_CODE)
 		{
 			// A successful login stores the token; once stored, writeAccessToken builds a client
 			// from it and resumes the post the user already confirmed.
@@ -135,8 +134,8 @@ public class SnsManager {
 			{
 				// A cancelled or failed login still has to clear the progress dialog and report
 				// failure for the pending tweet.
-				dissmissProgress();
-				SNSResult.onSNSResult(3, false, twRequestCode);
+				dismissProgress();
+				SNSResult.onSNSResult(SNS_TYPE_TWITTER, false, twRequestCode);
 			}
 		}
 		else if (requestCode == SNS_INSTAGRAM_REQUEST_CODE)
@@ -149,7 +148,7 @@ public class SnsManager {
 			// dismissed only when Facebook reports that it consumed the result.
 			if (FacebookClient.onActivityResult(requestCode, resultCode, data))
 			{
-				dissmissProgress();
+				dismissProgress();
 			}
 		}
 	}
@@ -273,14 +272,9 @@ public class SnsManager {
         			is = assets.open(image);
         			ivs.setImageBitmap(BitmapFactory.decodeStream(is));
         			
-        			// screenPixel is computed but never applied to the layout. Each applyDimension
-        			// call scales by density, so on a 2x screen 50 becomes 100 and then 200.
-        			float screenPixel = 50 ;
-					screenPixel  = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, screenPixel, _activity.getResources().getDisplayMetrics());
-					screenPixel  = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, screenPixel, _activity.getResources().getDisplayMetrics());
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					// The margins are raw pixels, not dp, so they look smaller on dense screens.
-					lp.setMargins((int) 0, (int)8, (int)12, (int)2);
+					lp.setMargins(0, 8, 12, 2);
 					ivs.setLayoutParams(lp);
 					ivs.setVisibility(View.VISIBLE);
         		} catch (IOException e) {
@@ -288,11 +282,8 @@ public class SnsManager {
 					try {
 						is = new FileInputStream(image);
 						ivs.setImageBitmap(BitmapFactory.decodeStream(is));
-						float screenPixel = 50 ;
-						screenPixel  = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, screenPixel, _activity.getResources().getDisplayMetrics());
-						screenPixel  = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, screenPixel, _activity.getResources().getDisplayMetrics());
 						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-						lp.setMargins((int) 0, (int)8, (int)12, (int)2);
+						lp.setMargins(0, 8, 12, 2);
 						ivs.setLayoutParams(lp);
 						ivs.setVisibility(View.VISIBLE);
 					} catch (Exception ee){
@@ -457,7 +448,7 @@ public class SnsManager {
 								movieSurface.setLayoutParams(params);
 								
 								FrameLayout fl = (FrameLayout)videoFrame.findViewById(R.id.videoSurfaceContainer);
-								android.widget.LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(totalWidth, totalHeight);
+								LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(totalWidth, totalHeight);
 								fl.setLayoutParams(lparams);
 								
 								
@@ -507,22 +498,22 @@ public class SnsManager {
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(params);
         
-        Button button = (Button)dialog.findViewById(R.id.btnOK);
+        Button okButton = (Button)dialog.findViewById(R.id.btnOK);
         final EditText editText = (EditText)dialog.findViewById(R.id.editText);
-        button.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
         	@Override
         	public void onClick(View view) {
-        		String string = editText.getText().toString();
+        		String message = editText.getText().toString();
         		// An empty message keeps the dialog open, so confirming with no text does nothing.
-        		if (string.length() >= 1) {
-        			delegate.invoke(string, image);
+        		if (message.length() >= 1) {
+        			delegate.invoke(message, image);
         			dialog.dismiss();
         			((ViewGroup)bg.getParent()).removeView(bg);
         		}
         	}
         });
-        Button button2 = (Button)dialog.findViewById(R.id.btnClose);
-        button2.setOnClickListener(new View.OnClickListener() {
+        Button closeButton = (Button)dialog.findViewById(R.id.btnClose);
+        closeButton.setOnClickListener(new View.OnClickListener() {
         	@Override
         	public void onClick(View view) {
         		dialog.dismiss();
@@ -607,14 +598,14 @@ public class SnsManager {
 	 * is never lost.
 	 */
 	private static void showProgress(String message) {
-		dissmissProgress();
+		dismissProgress();
 		progressDialog = new ProgressDialog(_activity);
 		progressDialog.setCancelable(false);
 		progressDialog.setIndeterminate(true);
 		progressDialog.setMessage(message);
 		progressDialog.show();
 	}
-	private static void dissmissProgress() {
+	private static void dismissProgress() {
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 			progressDialog = null;
@@ -650,8 +641,8 @@ public class SnsManager {
 					@Override
 					public void invoke(final String text, String sentFile) {
 						showProgress(_activity.getString(R.string.communication_msg));
-						// This posts the original text, image and video passed in, not the edited
-						// text or the sentFile from the dialog.
+						// This posts the edited text with the image and video passed in, not the
+						// sentFile from the dialog.
 						FacebookClient.postGraphApi(text, url, image, isVideo, video, fbRequestCode);
 					}
 				}, text, sendFile, SNS_TYPE_FACEBOOK, isVideo);
