@@ -35,9 +35,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Set;
 
 import jp.co.welrovan.game.FileUtil;
@@ -569,10 +567,6 @@ public class FacebookClient {
 						ByteArrayOutputStream bos = new ByteArrayOutputStream();
 						bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
 						byte[] data = bos.toByteArray();
-						// This space-replaced copy of the text is never sent; the caption uses
-						// post_text unchanged.
-						String utf8EncodedCheckingTxt = post_text;
-						utf8EncodedCheckingTxt = utf8EncodedCheckingTxt.replaceAll("\n", " ");
 						Bundle param = req.getParameters();
 						param.putByteArray("picture", data);
 						param.putString("caption", post_text);
@@ -641,14 +635,11 @@ public class FacebookClient {
 								}
 							}
 						);
-						String utf8EncodedCheckingTxt = post_text;
-						utf8EncodedCheckingTxt = utf8EncodedCheckingTxt.replaceAll("\n", " ");
 						Bundle param = req.getParameters();
 						// The file is sent under a parameter name read from string resources,
 						// together with its size in bytes.
 						param.putString("title", "PrincessCloset.mp4");
 						param.putString("description", post_text);
-						List<Bitmap> thumbnails = new ArrayList<Bitmap>();
 						param.putInt("file_size", video.length);
 						param.putByteArray(_activity.getString(R.string.facebook_movie_file), video);
 						req.setParameters(param);
