@@ -81,7 +81,7 @@ public class TwitterClient {
                 .getDefaultSharedPreferences(activity);
         // May be null if the login activity never saved a verifier; it is passed as is to the
         // token exchange.
-        final String oathVerifier = pref_.getString(CONF_T_OAUTHVERIFIER, null);
+        final String oauthVerifier = pref_.getString(CONF_T_OAUTHVERIFIER, null);
 
         ConfigurationBuilder builder = new ConfigurationBuilder();
         builder.setOAuthConsumerKey(CONSUMER_KEY).setOAuthConsumerSecret(
@@ -95,10 +95,10 @@ public class TwitterClient {
             }
 
             @Override
-            protected AccessToken doInBackground(String... oathVerifier) {
+            protected AccessToken doInBackground(String... oauthVerifier) {
                 try {
                     return (mTwitter.getOAuthAccessToken(mRequestToken,
-                            oathVerifier[0]));
+                            oauthVerifier[0]));
                 } catch (TwitterException e) {
                     e.printStackTrace();
                     return null;
@@ -122,7 +122,7 @@ public class TwitterClient {
                 if (newClient(activity_))
                     commit(activity_);
             }
-        }.execute(oathVerifier);
+        }.execute(oauthVerifier);
     }
 
     public Twitter getInstance() {
@@ -181,7 +181,7 @@ public class TwitterClient {
 
         final Activity activity_ = activity;
 
-        AsyncTask<Void, Void, String> CreateOAuthTask = new AsyncTask<Void, Void, String>() {
+        AsyncTask<Void, Void, String> createOAuthTask = new AsyncTask<Void, Void, String>() {
             @Override
             protected void onPreExecute() {
             }
@@ -209,7 +209,7 @@ public class TwitterClient {
                 activity_.startActivityForResult(twlogin, REQUEST_CODE);
             }
         };
-        CreateOAuthTask.execute();
+        createOAuthTask.execute();
         return true;
     }
 
@@ -232,7 +232,7 @@ public class TwitterClient {
             }
 
             @Override
-            protected String doInBackground(Void... arg0) {
+            protected String doInBackground(Void... args) {
                 String str = null;
                 try {
                     // When not authorized, nothing is posted and no message or listener callback

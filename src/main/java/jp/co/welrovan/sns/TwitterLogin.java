@@ -56,24 +56,24 @@ public class TwitterLogin extends Activity {
         main.setPadding(0, 0, 0, 0);
 
         // ボタンバー
-        RelativeLayout button = new RelativeLayout(this);
-        button.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
+        RelativeLayout buttonBar = new RelativeLayout(this);
+        buttonBar.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
         RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, (int) ( 60*FileUtil.getDensity()) );
         buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        button.setLayoutParams(buttonParams);
-        button.setBackgroundColor(0xAF000000);
+        buttonBar.setLayoutParams(buttonParams);
+        buttonBar.setBackgroundColor(0xAF000000);
 
-        main.addView(button);
+        main.addView(buttonBar);
 
         Button backButton = new Button(this);
         backButton.setLayoutParams( new FrameLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT ) );
         backButton.setText(R.string.btn_back);
-        Drawable IC_Back = getResources().getDrawable(R.drawable.ic_menu_back);
-        IC_Back.setBounds(0,0, IC_Back.getIntrinsicWidth(), IC_Back.getIntrinsicHeight());
-        backButton.setCompoundDrawables(IC_Back, null, null, null);
+        Drawable icBack = getResources().getDrawable(R.drawable.ic_menu_back);
+        icBack.setBounds(0,0, icBack.getIntrinsicWidth(), icBack.getIntrinsicHeight());
+        backButton.setCompoundDrawables(icBack, null, null, null);
 
-        button.addView(backButton);
+        buttonBar.addView(backButton);
         backButton.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -114,26 +114,26 @@ public class TwitterLogin extends Activity {
             if ( url.split("\\?").length >= 2 ) {
                 urlparameters = url.split("\\?")[1].split("&"); // クエリ部分だけを抜き出して＆で分けます
                 if ( urlparameters.length >= 2 ) {
-                    String oathToken = null;
-                    String oathVerifier = null;
+                    String oauthToken = null;
+                    String oauthVerifier = null;
 
                     for ( String str : urlparameters ) {
                         if (str.startsWith("oauth_token")) {
                             // Takes the text after the first '='; a parameter without '=' throws
                             // here.
-                            oathToken = str.split("=")[1];
+                            oauthToken = str.split("=")[1];
                         } else if (str.startsWith("oauth_verifier")) {
-                            oathVerifier = str.split("=")[1];
+                            oauthVerifier = str.split("=")[1];
                         }
                     }
-                    if ( oathToken != null && oathVerifier != null ){
+                    if ( oauthToken != null && oauthVerifier != null ){
                         // アプリの設定値として saveしましょう
                         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences( this );
                         SharedPreferences.Editor edit = pref.edit();
                         // The stored request token string is not read back; writeAccessToken uses
                         // the static request token instead.
-                        edit.putString(TwitterClient.CONF_T_OAUTHREQTOKEN, oathToken).commit();
-                        edit.putString(TwitterClient.CONF_T_OAUTHVERIFIER, oathVerifier).commit();
+                        edit.putString(TwitterClient.CONF_T_OAUTHREQTOKEN, oauthToken).commit();
+                        edit.putString(TwitterClient.CONF_T_OAUTHVERIFIER, oauthVerifier).commit();
                         setResult(RESULT_OK, getIntent());
                     }
                 }
