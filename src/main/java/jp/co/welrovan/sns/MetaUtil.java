@@ -31,35 +31,35 @@ public class MetaUtil {
 	 * Returns -1 only when the lookup throws; a missing key inside an existing bundle yields 0.
 	 */
 	public static int getIntFromApplicationMeta(Context context, String metaName) {
-		int on = -1;
+		int value = -1;
 		try {
 			Bundle metaData;
 			ApplicationInfo appInfo;
 			int flags = PackageManager.GET_META_DATA;
 			appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), flags);
 			metaData = appInfo.metaData;
-			on = metaData.getInt(metaName);
+			value = metaData.getInt(metaName);
 		} catch (Exception e) {
 			Log.d("Read in from meta.", "meta " + metaName + " is not found");
 		}
-		return on;
+		return value;
 	}
 
 	/**
 	 * Returns null when the key is missing, there is no metadata, or the value is not a string.
 	 */
 	public static String getStringFromApplicationMeta(Context context, String metaName) {
-		String on = null;
+		String value = null;
 		try {
 			Bundle metaData;
 			ApplicationInfo appInfo;
 			int flags = PackageManager.GET_META_DATA;
 			appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), flags);
 			metaData = appInfo.metaData;
-			on = metaData.getString(metaName);
+			value = metaData.getString(metaName);
 		} catch (Exception e) {
 			Log.d("Read in from meta.", "meta " + metaName + " is not found");
 		}
-		return on;
+		return value;
 	}
 }

@@ -13,17 +13,17 @@ public class exToast implements Runnable {
     private String msg;
     private int time;
 
-    public exToast(Context _context,String _mesage)
+    public exToast(Context _context,String _message)
     {
         context = _context;
-        msg     = _mesage;
+        msg     = _message;
         time    = Toast.LENGTH_SHORT;
     }
 
-    public exToast(Context _context,String _mesage,int _time)
+    public exToast(Context _context,String _message,int _time)
     {
         context = _context;
-        msg     = _mesage;
+        msg     = _message;
         time    = _time;
     }
     @Override
