@@ -127,14 +127,14 @@ public class MainActivity extends Cocos2dxActivity {
 		Display display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		Point point = new Point();
 		display.getSize(point);
-		windowWidht = point.x;
+		windowWidth = point.x;
 		windowHeight = point.y;
 
 		activity = this;
 
-		mNowLodingFrame   = (FrameLayout) activity.getLayoutInflater().inflate(R.layout.now_loading, null);
-		activity.addContentView(mNowLodingFrame, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		mNowLodingFrame.setVisibility(View.INVISIBLE);
+		mNowLoadingFrame   = (FrameLayout) activity.getLayoutInflater().inflate(R.layout.now_loading, null);
+		activity.addContentView(mNowLoadingFrame, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		mNowLoadingFrame.setVisibility(View.INVISIBLE);
 
 		FrameLayout mWebViewFrame = new FrameLayout(activity);
 		activity.addContentView(mWebViewFrame, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -252,7 +252,7 @@ public class MainActivity extends Cocos2dxActivity {
 
 		// 音量調整
 		Log.i(TAG, "音量調整");
-		AudioManager audioManager = (AudioManager)activity.getSystemService(activity.AUDIO_SERVICE);
+		AudioManager audioManager = (AudioManager)activity.getSystemService(Context.AUDIO_SERVICE);
 		old_volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		int new_volume = (int)(1.0 * old_volume);
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,	new_volume, 0);			
@@ -330,7 +330,7 @@ public class MainActivity extends Cocos2dxActivity {
 			admobRewardVideoHelper.pause();
 		}
 
-		AudioManager audioManager = (AudioManager)activity.getSystemService(activity.AUDIO_SERVICE);
+		AudioManager audioManager = (AudioManager)activity.getSystemService(Context.AUDIO_SERVICE);
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, old_volume, 0);		
 
 		super.onPause();
@@ -431,7 +431,7 @@ public class MainActivity extends Cocos2dxActivity {
 	// リソース
 	private static Resources resource = null;
 
-	private static int windowWidht = 0;
+	private static int windowWidth = 0;
 	private static int windowHeight = 0;
 	private static final float WEB_VIEW_CONTENT_SIZE = 320f;	// WebView コンテンツの基準幅
 
@@ -469,12 +469,12 @@ public class MainActivity extends Cocos2dxActivity {
 						return false;
 					}
 				});
-				float v_rate = (float)windowWidht / WEB_VIEW_CONTENT_SIZE;
+				float v_rate = (float)windowWidth / WEB_VIEW_CONTENT_SIZE;
 				int v_viewwidth  = (int)((float)v_width  * v_rate);
 				int v_viewheight = (int)((float)v_height * v_rate);
 				int v_viewtop    = v_top;
 				int v_viewleft   = (int)((float)v_left * v_rate);
-				Log.d(TAG, "windowWidht:" + windowWidht);
+				Log.d(TAG, "windowWidth:" + windowWidth);
 				Log.d(TAG, "windowHeight:" + windowHeight);
 				Log.d(TAG, "l_width:" + v_width);
 				Log.d(TAG, "l_height:" + v_height);
@@ -532,12 +532,12 @@ public class MainActivity extends Cocos2dxActivity {
 						return true;
 					}
 				});
-				float v_rate = (float)windowWidht / WEB_VIEW_CONTENT_SIZE;
+				float v_rate = (float)windowWidth / WEB_VIEW_CONTENT_SIZE;
 				int v_viewwidth  = (int)((float)v_width  * v_rate);
 				int v_viewheight = (int)((float)v_height * v_rate);
 				int v_viewtop    = (int)(((float)windowHeight / 2.0f) + ((float)v_top * v_rate));
-				int v_viewleft   = (int)((float)v_left * v_rate + (float)(10.0f * v_rate) );
-				Log.d(TAG, "windowWidht:" + windowWidht);
+				int v_viewleft   = (int)((float)v_left * v_rate + 10.0f * v_rate );
+				Log.d(TAG, "windowWidth:" + windowWidth);
 				Log.d(TAG, "windowHeight:" + windowHeight);
 				Log.d(TAG, "l_width:" + v_width);
 				Log.d(TAG, "l_height:" + v_height);
@@ -815,13 +815,13 @@ public class MainActivity extends Cocos2dxActivity {
 			}
 		});
 	}
-	private static FrameLayout mNowLodingFrame = null;
+	private static FrameLayout mNowLoadingFrame = null;
 	
 	public static void showNowLoading() {
 		activity.runOnUiThread(new Runnable(){
 			@Override
 			public void run() {
-				mNowLodingFrame.setVisibility(View.VISIBLE);
+				mNowLoadingFrame.setVisibility(View.VISIBLE);
 			}
 		});
 	}
@@ -829,7 +829,7 @@ public class MainActivity extends Cocos2dxActivity {
 		activity.runOnUiThread(new Runnable(){
 			@Override
 			public void run() {
-				mNowLodingFrame.setVisibility(View.INVISIBLE);
+				mNowLoadingFrame.setVisibility(View.INVISIBLE);
 			}
 		});
 		

@@ -65,7 +65,7 @@ public class ScreenJobsTest {
 
 	@Test
 	public void nowLoadingShowsAndHides() throws Exception {
-		View frame = (View) field(MainActivity.class, "mNowLodingFrame").get(null);
+		View frame = (View) field(MainActivity.class, "mNowLoadingFrame").get(null);
 		assertEquals(View.INVISIBLE, frame.getVisibility());
 		MainActivity.showNowLoading();
 		idle();
