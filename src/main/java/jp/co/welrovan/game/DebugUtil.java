@@ -141,23 +141,20 @@ public class DebugUtil {
 
 	static public String getIdInfoString()
 	{
-		String ret = "";
-		String work = ChartboostHelper.getIdStrings(mActivity);
-		ret += work;
-		return ret;
+		return ChartboostHelper.getIdStrings(mActivity);
 	}
 	static public void printMemory()
 	{
 		// Both memory classes are reported in megabytes; the Runtime values below are converted
 		// from bytes to match, e.g. 268435456 / 1024 / 1024 = 256.
-		int	raw = ((ActivityManager) mActivity.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
-		int	hidden = ((ActivityManager) mActivity.getSystemService(Context.ACTIVITY_SERVICE)).getLargeMemoryClass();
+		int	memoryClass = ((ActivityManager) mActivity.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
+		int	largeMemoryClass = ((ActivityManager) mActivity.getSystemService(Context.ACTIVITY_SERVICE)).getLargeMemoryClass();
 		long max = Runtime.getRuntime().maxMemory() / 1024 / 1024;
 		long free = Runtime.getRuntime().freeMemory() / 1024 / 1024;
 		long total = Runtime.getRuntime().totalMemory() / 1024 / 1024;
 		Log.i("memory::", "--------- Memory Status ---------");
-		Log.i("memory::", "  getMemoryClass      = " + raw   + " [MB]");
-		Log.i("memory::", "  getLargeMemoryClass = " + hidden   + " [MB]");
+		Log.i("memory::", "  getMemoryClass      = " + memoryClass   + " [MB]");
+		Log.i("memory::", "  getLargeMemoryClass = " + largeMemoryClass   + " [MB]");
 		Log.i("memory::", "  maxMemory           = " + max   + " [MB]");
 		Log.i("memory::", "  freeMemory          = " + free  + " [MB]");
 		Log.i("memory::", "  totalMemory         = " + total + " [MB]");

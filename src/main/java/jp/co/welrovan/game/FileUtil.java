@@ -193,9 +193,9 @@ public class FileUtil {
 		}
 	}
 	public static float getDensity() {
-		Display traget = ((WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+		Display display = ((WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		DisplayMetrics dm = new DisplayMetrics();
-		traget.getMetrics(dm);
+		display.getMetrics(dm);
 		return dm.density;
 	}
 }

@@ -66,20 +66,20 @@ public class LocalPushManager {
 		}
 
 		// labelのバイト値の合計をプッシュIDにする
-		int push_prefix = 0;
+		int push_id = 0;
 		// The ID is the sum of the label's bytes in the default charset, so different labels can
 		// collide, e.g. "ab" and "ba" both give 97 + 98 = 195.
 		byte[] bytes = label.getBytes();
 		// 数字の足し算
 		for (int i = 0; i < bytes.length; i++)
 		{
-			push_prefix += (int)bytes[i];
+			push_id += bytes[i];
 		}
 
 		//アラームを登録
 		long after_sec = diff / 1000;
 		Log.i("setLocalPush", "scheduleLocalNotification target_time=" + diff + " after_sec = " +  after_sec);
-		IgawLiveOps.setNormalClientPushEvent(_context, after_sec, message, push_prefix, false);
+		IgawLiveOps.setNormalClientPushEvent(_context, after_sec, message, push_id, false);
 	}
 
 	/**
@@ -90,14 +90,14 @@ public class LocalPushManager {
 
 		// アラームを解除
 		// labelのバイト値の合計をプッシュIDにする
-		int push_prefix = 0;
+		int push_id = 0;
 		byte[] bytes = label.getBytes();
 		// 数字の足し算
 		for (int i = 0; i < bytes.length; i++)
 		{
-			push_prefix += (int)bytes[i];
+			push_id += bytes[i];
 		}
-		IgawLiveOps.cancelClientPushEvent(_context, push_prefix);
+		IgawLiveOps.cancelClientPushEvent(_context, push_id);
 	}
 
 	/**
@@ -136,17 +136,17 @@ public class LocalPushManager {
 			}
 
 			// labelのバイト値の合計をプッシュIDにする
-			int push_prefix = 0;
+			int push_id = 0;
 			byte[] bytes = label.getBytes();
 			// 数字の足し算
 			for (int i = 0; i < bytes.length; i++)
 			{
-				push_prefix += (int)bytes[i];
+				push_id += bytes[i];
 			}
 
 			//アラームを登録
 			long after_sec = diff / 1000;
-			IgawLiveOps.setNormalClientPushEvent(_context, after_sec, message, push_prefix, false);
+			IgawLiveOps.setNormalClientPushEvent(_context, after_sec, message, push_id, false);
 		}
 	}
 
