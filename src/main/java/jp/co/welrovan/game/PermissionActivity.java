@@ -17,7 +17,7 @@ public class PermissionActivity extends AppCompatActivity {
 	 * Keeps its last value when the permission is denied but a rationale should be shown, so the
 	 * first such call returns false.
 	 */
-	private static boolean	permisson_f;
+	private static boolean	permission_f;
 	private static Activity	mActivity;
 
 	public static void setContext(Activity act)
@@ -37,21 +37,21 @@ public class PermissionActivity extends AppCompatActivity {
 		if(permissionResult != PackageManager.PERMISSION_GRANTED) {
 			if(!ActivityCompat.shouldShowRequestPermissionRationale(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				// 許可されていないときの処理
-				permisson_f = false;
+				permission_f = false;
 			}
 		} else {
 			// 許可されているときの処理
-			permisson_f = true;
+			permission_f = true;
 		}
-		return permisson_f;
+		return permission_f;
 	}
 	/**
 	 * ストレージ書き込み権限をリクエストする
 	 */
 	static public void showStoragePermissionDiarog() {
-		String[] message = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+		String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 		// The result arrives in an activity's onRequestPermissionsResult with request code 1;
 		// needs setContext first.
-		ActivityCompat.requestPermissions(mActivity, message, REQUEST_WRITE_PERMISSION);
+		ActivityCompat.requestPermissions(mActivity, permissions, REQUEST_WRITE_PERMISSION);
 	}
 }

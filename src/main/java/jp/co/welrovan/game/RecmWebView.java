@@ -116,7 +116,7 @@ public class RecmWebView {
             @Override
             public void run() {
                 // Webviewレイアウトを生成
-                final FrameLayout webView = (FrameLayout) activity.getLayoutInflater().inflate(R.layout.recm_web_view, null);
+                final FrameLayout pageLayout = (FrameLayout) activity.getLayoutInflater().inflate(R.layout.recm_web_view, null);
                 // The root container is created and added to each activity once and then reused;
                 // each call stacks a new layout inside it.
                 if (mRootView == null || mRootView.getContext() != activity) {
@@ -130,10 +130,10 @@ public class RecmWebView {
                     // screen.
                     activity.addContentView(mRootView, lp);
                 }
-                mRootView.addView(webView);
+                mRootView.addView(pageLayout);
 
                 // 終了ボタン
-                Button button = (Button) webView.findViewById(R.id.btn_recm_web_view_close);
+                Button button = (Button) pageLayout.findViewById(R.id.btn_recm_web_view_close);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -151,7 +151,7 @@ public class RecmWebView {
                 MainActivity.enableBGMSound(false);
 
                 // ウェブビューを作成
-                WebView wv = (WebView) webView.findViewById(R.id.view_recm_web_view);
+                WebView wv = (WebView) pageLayout.findViewById(R.id.view_recm_web_view);
                 // Transparent background so the area shows through until page content draws.
                 wv.setBackgroundColor(0);
                 wv.clearCache(true);
